@@ -14,6 +14,7 @@ import midedex.common.Protocol;
 import midedex.common.ProtocolId;
 import midedex.common.Structure;
 import midedex.common.UserIdentifier;
+import midedex.common.edit.FilterAction;
 import midedex.common.media.MIIdentifier;
 import midedex.common.media.MOIdentifier;
 import midedex.common.media.MediaInstance;
@@ -84,8 +85,21 @@ public class MOManager {
 		}
 	}
 
-	public void modifyMediaObject(MediaObject mediaObject, UserIdentifier user) {
-
+	public void modifyMediaObject(MediaObject mediaObject, UserIdentifier user)
+			throws MideDexException {
+		log.debug("modifyMediaObject()");
+		MOIdentifier id = mediaObject.getIdentifier();
+		if (id == null || id.getMoNumber() == 0) {
+			throw new MideDexException("MOIdentifier is empty");
+		}
+		String query = buildStatement_modMO(id, mediaObject.getMetaData());
+		QueryManager qmnr = new QueryManager();
+		int connNr = qmnr.reserveConnection();
+		try {
+			qmnr.dbOpInsert(query, connNr);
+		} finally {
+			qmnr.bringBackConn(connNr);
+		}
 	}
 
 	public MediaInstance getMediaInstance(MOIdentifier mOId, FormatId fId)
@@ -283,8 +297,18 @@ public class MOManager {
 
 	}
 
-	public void remMediaInstance(MIIdentifier id) {
-
+	public void remMediaInstance(MIIdentifier id) throws MideDexException {
+		log.debug("remMediaInstance()");
+		if (id == null || id.getMINumber() == 0) {
+			throw new MideDexException("MIIdentifier is empty");
+		}
+		QueryManager qmnr = new QueryManager();
+		int connNr = qmnr.reserveConnection();
+		try {
+			qmnr.dbOpInsert(buildStatement_remMI(id), connNr);
+		} finally {
+			qmnr.bringBackConn(connNr);
+		}
 	}
 
 	/**
@@ -432,8 +456,33 @@ public class MOManager {
 		}
 	}
 
-	public void getFilterOptions() {
-
+	/**
+	 * Lists one FilterAction per distinct action of the filter plugins; returns null if the
+	 * query fails.
+	 */
+	public FilterAction[] getFilterOptions() {
+		FilterAction[] fas = null;
+		try {
+			QueryManager qmngr = new QueryManager();
+			int connNr = qmngr.reserveConnection();
+			ResultSet result = qmngr.dbOpExec(
+					"select distinct action from plugin_filter;", connNr);
+			if (result != null) {
+				ArrayList fa_arr = new ArrayList();
+				while (result.next()) {
+					fa_arr.add(new FilterAction(result.getString(1)));
+				}
+				result.close();
+				fas = (FilterAction[]) fa_arr
+						.toArray(new FilterAction[fa_arr.size()]);
+			} else {
+				log.error("The result for FilterOptions was null!");
+			}
+			qmngr.bringBackConn(connNr);
+		} catch (SQLException e) {
+			log.error("unable to get FilterOptions", e);
+		}
+		return fas;
 	}
 
 	/**
@@ -602,7 +651,7 @@ public class MOManager {
 	 * Maskiert Backslashes und Hochkommas fuer die Verwendung in einem
 	 * SQL-String-Literal
 	 */
-	private static String escapeSql(String value) {
+	static String escapeSql(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -620,6 +669,31 @@ public class MOManager {
 					.append(moid).append(";").toString();
 			return stmt;
 		}
+	}
+
+	/**
+	 * Title and outline are required, as for adding.
+	 */
+	private String buildStatement_modMO(MOIdentifier id, MetaData meta)
+			throws MideDexException {
+		if (meta == null) {
+			throw new MideDexException("No Metadata supplied!");
+		}
+		String title = meta.getTitle();
+		String outline = meta.getOutline();
+		if (title == null || "".equals(title) || outline == null
+				|| "".equals(outline)) {
+			throw new MideDexException("To less Metadata supplied!");
+		}
+		return new StringBuffer("update mediaobject set title = '").append(
+				escapeSql(title)).append("', outline = '").append(
+				escapeSql(outline)).append("' where id = ").append(
+				id.getMoNumber()).append(";").toString();
+	}
+
+	private String buildStatement_remMI(MIIdentifier id) {
+		return new StringBuffer("delete from mediainstance where id = ")
+				.append(id.getMINumber()).append(";").toString();
 	}
 
 	private String buildStatement_addMI(MOIdentifier id, MediaInstance mi,
