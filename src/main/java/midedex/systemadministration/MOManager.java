@@ -631,10 +631,7 @@ public class MOManager {
 		if (meta != null) {
 			String title = meta.getTitle();
 			String outline = meta.getOutline();
-			if (title == null || "".equals(title) || outline == null
-					|| "".equals(outline)) {
-				throw new MideDexException("To less Metadata supplied!");
-			}
+			checkTitleAndOutline(title, outline);
 			// The leading null lets the database assign the auto-increment id read back
 			// afterwards.
 			stmt = new StringBuffer("insert into mediaobject values(")
@@ -681,14 +678,22 @@ public class MOManager {
 		}
 		String title = meta.getTitle();
 		String outline = meta.getOutline();
-		if (title == null || "".equals(title) || outline == null
-				|| "".equals(outline)) {
-			throw new MideDexException("To less Metadata supplied!");
-		}
+		checkTitleAndOutline(title, outline);
 		return new StringBuffer("update mediaobject set title = '").append(
 				escapeSql(title)).append("', outline = '").append(
 				escapeSql(outline)).append("' where id = ").append(
 				id.getMoNumber()).append(";").toString();
+	}
+
+	/**
+	 * Title and outline are both required.
+	 */
+	private void checkTitleAndOutline(String title, String outline)
+			throws MideDexException {
+		if (title == null || "".equals(title) || outline == null
+				|| "".equals(outline)) {
+			throw new MideDexException("To less Metadata supplied!");
+		}
 	}
 
 	private String buildStatement_remMI(MIIdentifier id) {
