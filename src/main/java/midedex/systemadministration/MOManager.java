@@ -46,27 +46,29 @@ public class MOManager {
 		}
 		QueryManager qmnr = new QueryManager();
 		int connNr = qmnr.reserveConnection();
-		// baue Query, absenden und die neue Autogen-ID abfragen
-		String query = buildStatement_addMO(meta);
-		qmnr.dbOpInsert(query, connNr);
-		// LAST_INSERT_ID is per connection, so it must run on the same connNr as the insert,
-		// before the connection is returned.
-		result = qmnr.dbOpExec("SELECT LAST_INSERT_ID();", connNr);
-		if (result == null) {
-			throw new MideDexException("Insert of MediaObject failed!");
-		}
-		int moNr = 0;
 		try {
-			// If the read fails moNr stays 0, and an identifier with number 0 is rejected as empty
-			// by the other methods here.
-			result.next();
-			moNr = result.getInt(1);
-		} catch (SQLException e) {
-			e.printStackTrace();
+			// baue Query, absenden und die neue Autogen-ID abfragen
+			String query = buildStatement_addMO(meta);
+			qmnr.dbOpInsert(query, connNr);
+			// LAST_INSERT_ID is per connection, so it must run on the same connNr as the insert,
+			// before the connection is returned.
+			result = qmnr.dbOpExec("SELECT LAST_INSERT_ID();", connNr);
+			if (result == null) {
+				throw new MideDexException("Insert of MediaObject failed!");
+			}
+			int moNr = 0;
+			try {
+				result.next();
+				moNr = result.getInt(1);
+			} catch (SQLException e) {
+				e.printStackTrace();
+				throw new MideDexException("Id of the new MediaObject not read!");
+			}
+			return new MOIdentifier(moNr);
+		} finally {
+			// connection zurückgeben
+			qmnr.bringBackConn(connNr);
 		}
-		// connection zurückgeben
-		qmnr.bringBackConn(connNr);
-		return new MOIdentifier(moNr);
 	}
 
 	public void remMediaObject(MOIdentifier id, UserIdentifier user)
@@ -79,9 +81,12 @@ public class MOManager {
 		} else {
 			QueryManager qmnr = new QueryManager();
 			int connNr = qmnr.reserveConnection();
-			String query = buildStatement_remMO(id);
-			qmnr.dbOpInsert(query, connNr);
-			qmnr.bringBackConn(connNr);
+			try {
+				String query = buildStatement_remMO(id);
+				qmnr.dbOpInsert(query, connNr);
+			} finally {
+				qmnr.bringBackConn(connNr);
+			}
 		}
 	}
 
@@ -124,6 +129,7 @@ public class MOManager {
 				query).toString());
 		ResultSet result = qmngr.dbOpExec(query, connNr);
 		if (result == null) {
+			qmngr.bringBackConn(connNr);
 			throw new MideDexException("Search for mediainstance failed!");
 		}
 
@@ -147,6 +153,10 @@ public class MOManager {
 				log.debug(new StringBuffer("Query f\u00b8r getMediainstance: ")
 						.append(query).toString());
 				result = qmngr.dbOpExec(query, connNr);
+				if (result == null) {
+					qmngr.bringBackConn(connNr);
+					throw new MideDexException("Search for mediainstance failed!");
+				}
 				// Only the first convertible instance is used; with several matches the choice
 				// depends on row order from the database.
 				if (result.next()) {
@@ -159,8 +169,10 @@ public class MOManager {
 					Format form = getFormat(new FormatId(result
 							.getString("vid_format")));
 					// The videoformat row has no horizontal resolution, so it is copied from the
-					// mediainstance row.
-					form.setResolutionHorizontal(result.getInt("res_horiz"));
+					// mediainstance row; getFormat gives null on a read error.
+					if (form != null) {
+						form.setResolutionHorizontal(result.getInt("res_horiz"));
+					}
 					mediaInstance = new MediaInstance(mID, mOId, form);
 					result.close();
 					qmngr.bringBackConn(connNr);
@@ -177,8 +189,11 @@ public class MOManager {
 				mID.setLocation(result.getString("location"));
 				Format form = getFormat(new FormatId(result
 						.getString("vid_format")));
-				// direkt erstelltes Format hat kein res_horiz Attribut
-				form.setResolutionHorizontal(result.getInt("res_horiz"));
+				// direkt erstelltes Format hat kein res_horiz Attribut; null,
+				// wenn es nicht in videoformat steht
+				if (form != null) {
+					form.setResolutionHorizontal(result.getInt("res_horiz"));
+				}
 				mediaInstance = new MediaInstance(mID, mOId, form);
 				// Schliesse das Result
 				result.close();
@@ -189,7 +204,7 @@ public class MOManager {
 
 		} catch (SQLException e) {
 			log.error("Fehler beim suchen in mediainstance!");
-			// On a read error the connection reserved above is not handed back on this path.
+			qmngr.bringBackConn(connNr);
 			return null;
 		}
 
@@ -209,6 +224,9 @@ public class MOManager {
 		String query = buildStatement_getSourceMI(moid);
 		result = qmnr.dbOpExec(query, connNr);
 		try {
+			if (result == null) {
+				throw new SQLException("no result");
+			}
 			// When no row has source = 1, the result holds a null location and number 0 instead of
 			// throwing.
 			if (result.next()) {
@@ -246,55 +264,64 @@ public class MOManager {
 
 		QueryManager qmnr = new QueryManager();
 		int connNr = qmnr.reserveConnection();
-
-		// bestimme ob mediainstance zum moid sourceflag 1 bekommen soll
-		int source = 0;
-		String count_query = new StringBuffer(
-				"select count(*) from mediainstance where moid = ").append(
-				mo_number).append(";").toString();
-		result = qmnr.dbOpExec(count_query, connNr);
 		try {
-			result.next();
-			int count = result.getInt(1);
-			// If the count query fails, source stays 0, so that instance is not marked as source.
-			if (count == 0) {
-				source = 1;
+			// bestimme ob mediainstance zum moid sourceflag 1 bekommen soll
+			int source = 0;
+			String count_query = new StringBuffer(
+					"select count(*) from mediainstance where moid = ").append(
+					mo_number).append(";").toString();
+			result = qmnr.dbOpExec(count_query, connNr);
+			if (result == null) {
+				throw new MideDexException(new StringBuffer("Query failed: ")
+						.append(count_query).toString());
 			}
-			log.debug(new StringBuffer("Mediainstance is source: ").append(
-					source).toString());
-		} catch (SQLException e2) {
-			log.error(new StringBuffer("Query failed: ").append(count_query)
+			try {
+				result.next();
+				int count = result.getInt(1);
+				// If the count query fails, source stays 0, so that instance is not marked as source.
+				if (count == 0) {
+					source = 1;
+				}
+				log.debug(new StringBuffer("Mediainstance is source: ").append(
+						source).toString());
+			} catch (SQLException e2) {
+				log.error(new StringBuffer("Query failed: ").append(count_query)
+						.toString());
+			}
+
+			String query = buildStatement_addMI(moid, instance, meta, source);
+			log.debug(new StringBuffer("Query for inserting MI: ").append(query)
 					.toString());
-		}
-
-		String query = buildStatement_addMI(moid, instance, meta, source);
-		log.debug(new StringBuffer("Query for inserting MI: ").append(query)
-				.toString());
-		// A failed insert is only logged; the following LAST_INSERT_ID then reflects no new row.
-		try {
-			qmnr.dbOpInsert(query, connNr);
-		} catch (MideDexException e1) {
-			log.error(e1.getMessage());
-		}
-
-		// bestimme die ID des uebergebenen Objekts
-		result = qmnr.dbOpExec("SELECT LAST_INSERT_ID();", connNr);
-		try {
-			if (result.next()) {
-				int id = result.getInt(1);
-				log
-						.debug(new StringBuffer("Mediainstance mit ID=").append(
-								id).append(" inserted.").toString());
+			// A failed insert is logged and passed on to the caller.
+			try {
+				qmnr.dbOpInsert(query, connNr);
+			} catch (MideDexException e1) {
+				log.error(e1.getMessage());
+				throw e1;
 			}
-			result.close();
-		} catch (SQLException e) {
-			throw new MideDexException(
-					"Error while inserting an mediainstance!");
+
+			// bestimme die ID des uebergebenen Objekts
+			result = qmnr.dbOpExec("SELECT LAST_INSERT_ID();", connNr);
+			if (result == null) {
+				throw new MideDexException(
+						"Error while inserting an mediainstance!");
+			}
+			try {
+				if (result.next()) {
+					int id = result.getInt(1);
+					log
+							.debug(new StringBuffer("Mediainstance mit ID=").append(
+									id).append(" inserted.").toString());
+				}
+				result.close();
+			} catch (SQLException e) {
+				throw new MideDexException(
+						"Error while inserting an mediainstance!");
+			}
+		} finally {
+			// gib die Connection wieder frei
+			qmnr.bringBackConn(connNr);
 		}
-
-		// gib die Connection wieder frei
-		qmnr.bringBackConn(connNr);
-
 	}
 
 	public void remMediaInstance(MIIdentifier id) throws MideDexException {
@@ -317,9 +344,9 @@ public class MOManager {
 	 */
 	public InputOption[] getInputOptions(UserIdentifier user) {
 		InputOption[] ios = null;
+		QueryManager qmngr = new QueryManager();
+		int connNr = qmngr.reserveConnection();
 		try {
-			QueryManager qmngr = new QueryManager();
-			int connNr = qmngr.reserveConnection();
 			// hole alle Protokolle der Input-Proxies
 			ResultSet result = qmngr
 					.dbOpExec(
@@ -349,6 +376,7 @@ public class MOManager {
 			}
 		} catch (SQLException e) {
 			log.error("unable to get InputOptions", e);
+			qmngr.bringBackConn(connNr);
 		}
 		return ios;
 	}
@@ -358,9 +386,9 @@ public class MOManager {
 	 * already stored, each paired with every output proxy protocol.
 	 */
 	public OutputOption[] getOutputOptions(UserIdentifier user, MOIdentifier id) {
+		QueryManager qmngr = new QueryManager();
+		int connNr = qmngr.reserveConnection();
 		try {
-			QueryManager qmngr = new QueryManager();
-			int connNr = qmngr.reserveConnection();
 			// hole alle moeglichen Outputformate und die dazu gehoerigen
 			// Outputprotokols
 			String query = new StringBuffer(
@@ -452,6 +480,7 @@ public class MOManager {
 			return null;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			qmngr.bringBackConn(connNr);
 			return null;
 		}
 	}
@@ -462,9 +491,9 @@ public class MOManager {
 	 */
 	public FilterAction[] getFilterOptions() {
 		FilterAction[] fas = null;
+		QueryManager qmngr = new QueryManager();
+		int connNr = qmngr.reserveConnection();
 		try {
-			QueryManager qmngr = new QueryManager();
-			int connNr = qmngr.reserveConnection();
 			ResultSet result = qmngr.dbOpExec(
 					"select distinct action from plugin_filter;", connNr);
 			if (result != null) {
@@ -478,9 +507,10 @@ public class MOManager {
 			} else {
 				log.error("The result for FilterOptions was null!");
 			}
-			qmngr.bringBackConn(connNr);
 		} catch (SQLException e) {
 			log.error("unable to get FilterOptions", e);
+		} finally {
+			qmngr.bringBackConn(connNr);
 		}
 		return fas;
 	}
@@ -536,10 +566,10 @@ public class MOManager {
 	 * Returns null both when no row exists and on error.
 	 */
 	public MetaDataAccess getMetaData(MOIdentifier mOId) {
+		QueryManager qmngr = new QueryManager();
+		int connNr = qmngr.reserveConnection();
 		try {
 			MetaDataAccess metaData = null;
-			QueryManager qmngr = new QueryManager();
-			int connNr = qmngr.reserveConnection();
 			ResultSet result = qmngr
 					.dbOpExec(
 							new StringBuffer(
@@ -561,6 +591,7 @@ public class MOManager {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			qmngr.bringBackConn(connNr);
 			return null;
 		}
 	}
@@ -735,8 +766,10 @@ public class MOManager {
 			formatID = this.getFormatbyProperties(mi.getFormat().getCodec()
 					.toString(), mi.getFormat().getStructure().toString(),
 					resolution_vert, framerate, bitrate);
-			// Fails with a NullPointerException if getFormatbyProperties returned null after a
-			// database error.
+			// getFormatbyProperties gives null after a database error
+			if (formatID == null) {
+				throw new MideDexException("Format of mediainstance not found!");
+			}
 			vid_format = formatID.getId();
 		}
 		// Location
@@ -820,8 +853,7 @@ public class MOManager {
 							"Neues Format anlegen: ").append(query)
 							.toString());
 					qmngr.dbOpInsert(query, connNr);
-					// The id is returned even if the insert failed, because that error is caught
-					// below only after this line.
+					// Reached only when the insert succeeded; else formatid stays null.
 					formatid = new FormatId(vidid);
 				}
 			} catch (SQLException e) {

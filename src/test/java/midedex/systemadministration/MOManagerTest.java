@@ -117,6 +117,23 @@ public class MOManagerTest extends DbTest {
 	}
 
 	@Test
+	public void instanceThatIsNotStoredIsRefused() throws Exception {
+		MOIdentifier id = addObject("film");
+		try {
+			addInstance(new MOIdentifier(id.getMoNumber() + 1), "mpeg2", 4000, 100, "/media/no.mpg");
+			fail("instance of no media object");
+		} catch (MideDexException expected) {
+		}
+		// the new format's codec is longer than its column
+		try {
+			addInstance(id, new String(new char[65]).replace('\0', 'c'), 4000, 100, "/media/c.mpg");
+			fail("instance without format");
+		} catch (MideDexException expected) {
+		}
+		assertEquals(0, mom.getSourceMediaInstance(id).getMINumber());
+	}
+
+	@Test
 	public void instanceReusesOrCreatesItsFormat() throws Exception {
 		registerConverter("conv", "dv", format("pal", "mpeg2", 5000));
 		MOIdentifier id = addObject("film");
