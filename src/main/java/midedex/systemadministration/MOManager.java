@@ -160,7 +160,6 @@ public class MOManager {
 				// Only the first convertible instance is used; with several matches the choice
 				// depends on row order from the database.
 				if (result.next()) {
-					MediaInstance mediaInstance = null;
 					// Erstelle neue MediaInstance
 					mID.setMINumber(result.getInt("id"));
 					mID.setLocation(result.getString("location"));
@@ -173,7 +172,7 @@ public class MOManager {
 					if (form != null) {
 						form.setResolutionHorizontal(result.getInt("res_horiz"));
 					}
-					mediaInstance = new MediaInstance(mID, mOId, form);
+					MediaInstance mediaInstance = new MediaInstance(mID, mOId, form);
 					result.close();
 					qmngr.bringBackConn(connNr);
 					return mediaInstance;
@@ -184,7 +183,6 @@ public class MOManager {
 				}
 			} else {
 				// mediainstance mit passendem Format gefunden
-				MediaInstance mediaInstance = null;
 				mID.setMINumber(result.getInt("id"));
 				mID.setLocation(result.getString("location"));
 				Format form = getFormat(new FormatId(result
@@ -194,7 +192,7 @@ public class MOManager {
 				if (form != null) {
 					form.setResolutionHorizontal(result.getInt("res_horiz"));
 				}
-				mediaInstance = new MediaInstance(mID, mOId, form);
+				MediaInstance mediaInstance = new MediaInstance(mID, mOId, form);
 				// Schliesse das Result
 				result.close();
 				// Gib die Connection wieder frei
@@ -242,8 +240,7 @@ public class MOManager {
 			// The finally block returns the connection both on success and when the query throws.
 			qmnr.bringBackConn(connNr);
 		}
-		MIIdentifier mIId = new MIIdentifier(fileName, miNumber);
-		return mIId;
+		return new MIIdentifier(fileName, miNumber);
 	}
 
 	public void addMediaInstance(MediaInstance instance, MetaData meta)
@@ -620,8 +617,7 @@ public class MOManager {
 				.append(formatID).append(", ").append(protocol).toString());
 		Format format = getFormat(new FormatId(formatID));
 		Protocol prot = new Protocol(new ProtocolId(protocol), protocolName);
-		OutputOption output = new OutputOption(format, prot);
-		return output;
+		return new OutputOption(format, prot);
 	}
 
 	/**
@@ -658,18 +654,16 @@ public class MOManager {
 	 */
 	private String buildStatement_addMO(MetaData meta)
 			throws MideDexException {
-		String stmt = null;
 		if (meta != null) {
 			String title = meta.getTitle();
 			String outline = meta.getOutline();
 			checkTitleAndOutline(title, outline);
 			// The leading null lets the database assign the auto-increment id read back
 			// afterwards.
-			stmt = new StringBuffer("insert into mediaobject values(")
+			return new StringBuffer("insert into mediaobject values(")
 					.append("null, '").append(escapeSql(title)).append("', '").append(
 							escapeSql(outline)).append("', '").append("00:00:00").append(
 							"', NOW() );").toString();
-			return stmt;
 		} else {
 			throw new MideDexException("No Metadata supplied!");
 		}
@@ -688,14 +682,12 @@ public class MOManager {
 
 	private String buildStatement_remMO(MOIdentifier id)
 			throws MideDexException {
-		String stmt = null;
 		if (id == null || id.getMoNumber() == 0) {
 			throw new MideDexException("Empty MOIdentifier");
 		} else {
 			int moid = id.getMoNumber();
-			stmt = new StringBuffer("delete from mediaobject where id = ")
+			return new StringBuffer("delete from mediaobject where id = ")
 					.append(moid).append(";").toString();
-			return stmt;
 		}
 	}
 
@@ -734,7 +726,6 @@ public class MOManager {
 
 	private String buildStatement_addMI(MOIdentifier id, MediaInstance mi,
 			MetaData meta, int source) throws MideDexException {
-		String stmt = null;
 		int moid = 0;
 		int resolution_vert = 0;
 		int resolution_hori = 0;
@@ -787,14 +778,12 @@ public class MOManager {
 		}
 		// Column order is id, moid, format, horizontal resolution, frames, location, duration and
 		// source flag, and it must match the table layout.
-		stmt = new StringBuffer("insert into mediainstance values(").append(
+		return new StringBuffer("insert into mediainstance values(").append(
 				"null, ").append(moid).append(", '").append(escapeSql(vid_format))
 				.append("', ").append(resolution_hori).append(", ").append(
 						frames).append(", '").append(escapeSql(location)).append("', ")
 				.append("'").append(escapeSql(duration)).append("', ").append(source)
 				.append(");").toString();
-
-		return stmt;
 	}
 
 	/**
@@ -831,9 +820,7 @@ public class MOManager {
 			try {
 				if (result.next()) {
 					// Es wurde ein Ergebnis zurueckgeliefert
-					String dbFormatString;
-					dbFormatString = result.getString("id");
-					formatid = new FormatId(dbFormatString);
+					formatid = new FormatId(result.getString("id"));
 				} else {
 					// Es wurde kein Ergebnis zurueckgeliefert, das Format ist
 					// nicht vorhanden und wird neu angelegt
@@ -877,15 +864,13 @@ public class MOManager {
 
 	private String buildStatement_getSourceMI(MOIdentifier id)
 			throws MideDexException {
-		String stmt = null;
 		if (id == null || id.getMoNumber() == 0) {
 			throw new MideDexException("Empty MOIdentifier");
 		} else {
 			int moid = id.getMoNumber();
-			stmt = new StringBuffer(
+			return new StringBuffer(
 					"select id, location from mediainstance where moid = ")
 					.append(moid).append(" and source = 1").toString();
-			return stmt;
 		}
 	}
 }
