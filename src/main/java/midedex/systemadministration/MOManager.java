@@ -150,7 +150,7 @@ public class MOManager {
 								"and vf.id = mi.vid_format ").append(
 								"and mi.moid = ").append(mOId.getMoNumber())
 						.append(" ;").toString();
-				log.debug(new StringBuffer("Query f\u00b8r getMediainstance: ")
+				log.debug(new StringBuffer("Query f\u00fcr getMediainstance: ")
 						.append(query).toString());
 				result = qmngr.dbOpExec(query, connNr);
 				if (result == null) {
